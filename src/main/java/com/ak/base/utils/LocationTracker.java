@@ -63,9 +63,9 @@ public final class LocationTracker
      */
     public static void addProvider(String... names)
     {
-        for (int i = 0; i <= 0; i++)
+        for (int i = 0; i < names.length; i++)
         {
-            String str = names[0];
+            String str = names[i];
             if (!providers.contains(str))
                 providers.add(str);
         }
