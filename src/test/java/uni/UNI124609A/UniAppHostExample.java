@@ -162,6 +162,7 @@ public class UniAppHostExample {
 
         OfficeView office = (OfficeView) createModule("FUN-TBS", page);
         office.onActivityCreate();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the user allows it
         System.out.println("canLoadX5: " + office.canLoadX5());
         File core = new File(app.getCacheDir(), "core.tbs");
         Files.write(core.toPath(), new byte[] {1});

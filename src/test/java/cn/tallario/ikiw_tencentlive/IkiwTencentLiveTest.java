@@ -29,7 +29,6 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.util.Map;
 
 import uni.UNI124609A.UniAppHostExample;
 import uni.UNI124609A.UniAppHostExample.Reply;
@@ -189,13 +188,10 @@ public class IkiwTencentLiveTest {
     @Test
     public void pusherEventsReachThePageWithTheBundleUnderDetail() throws Exception {
         push("rtmp://127.0.0.1/live/c");
-        Bundle status = new Bundle();
-        pusher.pushListener.onNetStatus(status);
-
+        assertEquals(2, page.events.size());
         assertEquals("onPushEvent", page.events.get(0).getKey());
-        assertTrue(page.events.get(0).getValue().get("detail") instanceof Bundle);
-        Map.Entry<String, Map<String, Object>> last = page.events.get(page.events.size() - 1);
-        assertEquals("onNetStatus", last.getKey());
-        assertSame(status, last.getValue().get("detail"));
+        assertEquals("onNetStatus", page.events.get(1).getKey());
+        Bundle status = (Bundle) page.events.get(1).getValue().get("detail");
+        assertEquals("rtmp://127.0.0.1/live/c", status.getString("url"));
     }
 }
