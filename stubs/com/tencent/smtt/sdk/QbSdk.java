@@ -11,8 +11,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
 public class QbSdk {
-    private static TbsListener tbsListener;
-
     private static File coreFile(Context context) {
         return new File(context.getFilesDir(), "tbs/core");
     }
@@ -23,16 +21,11 @@ public class QbSdk {
 
     public static void installLocalTbsCore(Context context, int version, String path) {
         File core = coreFile(context);
-        boolean ok;
         try {
             core.getParentFile().mkdirs();
             Files.copy(new File(path).toPath(), core.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            ok = true;
         } catch (IOException e) {
-            ok = false;
-        }
-        if (tbsListener != null) {
-            tbsListener.onInstallFinish(ok ? 0 : -1);
+            // nothing installed: canLoadX5 stays false
         }
     }
 
@@ -51,8 +44,8 @@ public class QbSdk {
     public static void setDownloadWithoutWifi(boolean allowed) {
     }
 
+    /** The stand-in downloads and installs nothing in the background to tell of. */
     public static void setTbsListener(TbsListener listener) {
-        tbsListener = listener;
     }
 
     public interface PreInitCallback {
