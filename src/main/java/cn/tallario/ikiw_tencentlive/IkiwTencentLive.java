@@ -104,14 +104,14 @@ public class IkiwTencentLive extends WXComponent<TXCloudVideoView> implements IT
     
     @JSMethod(uiThread = false)
     public void setPushConfig(JSONObject config) {
-        // Every key must hold a string or absent value. Any other type fails the cast, and a
-        // non-numeric string makes parseInt throw.
-        String videoResolution = (String) config.get("videoResolution");
-        String videoFPS = (String) config.get("videoFPS");
-        String enableAutoBitrate = (String) config.get("enableAutoBitrate");
-        String videoBitratePIN = (String) config.get("videoBitratePIN");
-        String videoBitrateMin = (String) config.get("videoBitrateMin");
-        String videoBitrateMax = (String) config.get("videoBitrateMax");
+        // Each value is read as text, so numbers and booleans from script work as well as strings.
+        // A non-numeric string makes parseInt throw.
+        String videoResolution = config.getString("videoResolution");
+        String videoFPS = config.getString("videoFPS");
+        String enableAutoBitrate = config.getString("enableAutoBitrate");
+        String videoBitratePIN = config.getString("videoBitratePIN");
+        String videoBitrateMin = config.getString("videoBitrateMin");
+        String videoBitrateMax = config.getString("videoBitrateMax");
         // A null or empty value leaves the current setting untouched. The same holds for each key
         // below.
         if (null != videoResolution && videoResolution.length() > 0) {
@@ -284,7 +284,8 @@ public class IkiwTencentLive extends WXComponent<TXCloudVideoView> implements IT
     @Override
     public void onPushEvent(int i, Bundle bundle) {
         Map<String, Object> params = new HashMap<>();
-        // Only the bundle is forwarded under "detail". The event code i is not sent to the page.
+        // The event code goes under "code" and the bundle under "detail".
+        params.put("code", i);
         params.put("detail", bundle);
         fireEvent("onPushEvent", params);
         Log.e("onPushEvent", "onPushEvent: " +params.toString() );
@@ -310,6 +311,9 @@ public class IkiwTencentLive extends WXComponent<TXCloudVideoView> implements IT
 
     @Override
     public void onActivityDestroy() {
+        mLivePusher.stopPusher();
+        mLivePusher.stopCameraPreview(true);
+        mLivePusher.setPushListener(null);
         super.onActivityDestroy();
     }
 }

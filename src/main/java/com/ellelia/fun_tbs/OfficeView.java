@@ -191,6 +191,7 @@ public class OfficeView extends WXSDKEngine.DestroyableModule {
                                 wait_max++;
                                 boolean ret = QbSdk.canLoadX5(mWXSDKInstance.getContext());
                                 if (ret) {
+                                    isinstalling = false;
                                     JSONObject ok = new JSONObject();
                                     ok.put("code", 0);
                                     ok.put("msg", "X5内核安装成功");
@@ -198,6 +199,7 @@ public class OfficeView extends WXSDKEngine.DestroyableModule {
                                     break;
                                 } else {
                                     if (wait_max > 30) {
+                                        isinstalling = false;
                                         JSONObject fail = new JSONObject();
                                         fail.put("code", -6);
                                         fail.put("msg", "X5内核安装失败");
@@ -297,9 +299,8 @@ public class OfficeView extends WXSDKEngine.DestroyableModule {
      * on failure.
      */
     public String getFromAssets(String fileName) {
-        try {
-            InputStreamReader inputReader = new InputStreamReader(mWXSDKInstance.getContext().getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(mWXSDKInstance.getContext().getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             String result = "";
             while ((line = bufReader.readLine()) != null)

@@ -93,6 +93,11 @@ public class IkiwTencentLiveTest {
         assertSame(config, pusher.config);
         assertTrue(config.autoAdjustBitrate);
         assertEquals(25, config.videoFPS);
+
+        // script sends numbers and booleans as they are
+        live.setPushConfig(JSON.parseObject("{\"videoFPS\":20,\"enableAutoBitrate\":false}"));
+        assertEquals(20, config.videoFPS);
+        assertFalse(config.autoAdjustBitrate);
     }
 
     @Test
@@ -101,6 +106,16 @@ public class IkiwTencentLiveTest {
         assertSame(live.getHostView(), pusher.previewView);
         live.stopPreview();
         assertNull(pusher.previewView);
+    }
+
+    @Test
+    public void destroyingThePageStopsPreviewPushAndListener() throws Exception {
+        live.startPreview();
+        push("rtmp://127.0.0.1/live/d");
+        live.onActivityDestroy();
+        assertNull(pusher.previewView);
+        assertNull(pusher.pushUrl);
+        assertNull(pusher.pushListener);
     }
 
     @Test

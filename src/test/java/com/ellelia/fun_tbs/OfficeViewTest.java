@@ -38,6 +38,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
 import uni.UNI124609A.UniAppHostExample;
 import uni.UNI124609A.UniAppHostExample.Reply;
@@ -157,12 +158,28 @@ public class OfficeViewTest {
         module.installLocalTbs(core, reply);
         assertEquals(201, reply.next().getIntValue("code"));
 
-        // the core is gone again while this module still counts its install as running
+        // the core is gone again: the finished install does not hold back a new one
         for (File f : new File(app.getFilesDir(), "tbs").listFiles()) {
             f.delete();
         }
         module.installLocalTbs(core, reply);
-        assertEquals(99, reply.next().getIntValue("code"));
+        assertEquals(200, reply.next().getIntValue("code"));
+        assertEquals(0, reply.next().getIntValue("code"));
+    }
+
+    @Test
+    public void installCanBeRetriedAfterItTimesOut() throws Exception {
+        // a folder by that name installs no core, so the install times out after about 30 s
+        File broken = new File(app.getCacheDir(), "broken.tbs");
+        broken.mkdirs();
+        Reply reply = new Reply();
+        module.installLocalTbs(broken.getPath(), reply);
+        assertEquals(200, reply.next().getIntValue("code"));
+        assertEquals(-6, ((JSONObject) reply.replies.poll(40, TimeUnit.SECONDS)).getIntValue("code"));
+
+        module.installLocalTbs(writeFile("core.tbs").getPath(), reply);
+        assertEquals(200, reply.next().getIntValue("code"));
+        assertEquals(0, reply.next().getIntValue("code"));
     }
 
     @Test

@@ -42,6 +42,7 @@ public class LocationTrackerTest {
 
     @Test
     public void everyAddedProviderIsRead() {
+        LocationTracker.addProvider();
         LocationTracker.addProvider("gps", "network");
         fix("network", 31.2, 121.4);
         assertEquals("31.2", tracker.getLatitude());
