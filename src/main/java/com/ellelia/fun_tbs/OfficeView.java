@@ -46,7 +46,7 @@ public class OfficeView extends WXSDKEngine.DestroyableModule {
      * instance context must be an Activity or the cast throws. The grant result arrives at the
      * Activity under request code 127, not here.
      */
-    private void getPersimmon() {
+    private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= 23) {
             List<String> permissions = new ArrayList<String>();
             if (ActivityCompat.checkSelfPermission(mWXSDKInstance.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -64,7 +64,7 @@ public class OfficeView extends WXSDKEngine.DestroyableModule {
     public void onActivityCreate() {
         Log.i("-=TEST=-", "onActivityCreate");
         super.onActivityCreate();
-        this.getPersimmon();
+        this.requestStoragePermission();
     }
 
     /**
@@ -73,7 +73,7 @@ public class OfficeView extends WXSDKEngine.DestroyableModule {
      */
     @JSMethod(uiThread = true)
     public void open(JSONObject params, final JSCallback callback) {
-        this.getPersimmon();
+        this.requestStoragePermission();
         mycallback = callback;
         // If the X5 check itself throws, the error is only logged and opening goes ahead.
         try {
@@ -97,8 +97,6 @@ public class OfficeView extends WXSDKEngine.DestroyableModule {
         String title = params.containsKey("title") ? params.getString("title") : "";
         String titleColor = params.containsKey("titleColor") ? params.getString("titleColor") : "#ffffff";
         String fileType = params.containsKey("fileType") ? params.getString("fileType") : "";
-        String finishColor = params.getString("topBarColor");
-        String finishTitle = params.getString("title");
         // Error replies differ in shape: the X5 check replies with code 500, while an empty url
         // replies with result "ERROR".
         if (url == null || url.length() <= 0) {
@@ -111,7 +109,7 @@ public class OfficeView extends WXSDKEngine.DestroyableModule {
 
         // The listener reads the mycallback field, not the local callback. A second open call
         // therefore redirects the close result of an earlier viewer to the newest callback.
-        final FunResultListener ll = new FunResultListener() {
+        final FunResultListener listener = new FunResultListener() {
             @Override
             public void onCallBack(FunResultModel resultModel) {
                 Log.d("=======================", "关闭");
@@ -121,7 +119,7 @@ public class OfficeView extends WXSDKEngine.DestroyableModule {
             }
         };
 
-        FunUtil.actionStart(mWXSDKInstance.getContext(), folder, url, topBarColor, title, titleColor, fileType, ll);
+        FunUtil.actionStart(mWXSDKInstance.getContext(), folder, url, topBarColor, title, titleColor, fileType, listener);
         JSONObject result = new JSONObject();
         result.put("result", "OK");
         result.put("info", "打开");
@@ -130,8 +128,7 @@ public class OfficeView extends WXSDKEngine.DestroyableModule {
 
     @UniJSMethod(uiThread = false)
     public boolean canLoadX5() {
-        boolean ret = QbSdk.canLoadX5(mWXSDKInstance.getContext());
-        return ret;
+        return QbSdk.canLoadX5(mWXSDKInstance.getContext());
     }
 
     /**
@@ -186,9 +183,9 @@ public class OfficeView extends WXSDKEngine.DestroyableModule {
                         public void run() {
                             // Counts checks. Failure is reported on the 31st unsuccessful check,
                             // after 30 sleeps of 1000 ms, so roughly 30 s plus check time.
-                            int wait_max = 0;
+                            int checks = 0;
                             while (true) {
-                                wait_max++;
+                                checks++;
                                 boolean ret = QbSdk.canLoadX5(mWXSDKInstance.getContext());
                                 if (ret) {
                                     isinstalling = false;
@@ -198,7 +195,7 @@ public class OfficeView extends WXSDKEngine.DestroyableModule {
                                     callback.invokeAndKeepAlive(ok);
                                     break;
                                 } else {
-                                    if (wait_max > 30) {
+                                    if (checks > 30) {
                                         isinstalling = false;
                                         JSONObject fail = new JSONObject();
                                         fail.put("code", -6);
@@ -280,11 +277,11 @@ public class OfficeView extends WXSDKEngine.DestroyableModule {
             for (byte b : hash) {
                 // b & 0xff turns the signed byte into 0–255, and one-digit results get a leading
                 // zero: byte -1 gives "ff", byte 10 gives "0a".
-                String x = Integer.toHexString(b & 0xff);
-                if (x.length() == 1) {
-                    x = '0' + x;
+                String hex = Integer.toHexString(b & 0xff);
+                if (hex.length() == 1) {
+                    hex = '0' + hex;
                 }
-                builder.append(x);
+                builder.append(hex);
             }
             return builder.toString();
         } catch (Exception e) {
