@@ -227,28 +227,28 @@ public class IkiwTencentLive extends WXComponent<TXCloudVideoView> implements IT
     }
     
     @JSMethod(uiThread = false)
-    public void setBeautyStyle(int state) {
-        mLiveBeautyManager.setBeautyStyle(state);
+    public void setBeautyStyle(int style) {
+        mLiveBeautyManager.setBeautyStyle(style);
     }
     
     @JSMethod(uiThread = false)
-    public void setBeautyLevel(int state) {
-        mLiveBeautyManager.setBeautyLevel(state);
+    public void setBeautyLevel(int level) {
+        mLiveBeautyManager.setBeautyLevel(level);
     }
     
     @JSMethod(uiThread = false)
-    public void setWhitenessLevel(int state) {
-        mLiveBeautyManager.setWhitenessLevel(state);
+    public void setWhitenessLevel(int level) {
+        mLiveBeautyManager.setWhitenessLevel(level);
     }
     
     @JSMethod(uiThread = false)
-    public void setRuddyLevel(int state) {
-        mLiveBeautyManager.setRuddyLevel(state);
+    public void setRuddyLevel(int level) {
+        mLiveBeautyManager.setRuddyLevel(level);
     }
 
     @JSMethod(uiThread = false)
-    public void setMute(Boolean state) {
-        mLivePusher.setMute(state);
+    public void setMute(Boolean mute) {
+        mLivePusher.setMute(mute);
     }
 
     @JSMethod(uiThread = false)
@@ -282,10 +282,10 @@ public class IkiwTencentLive extends WXComponent<TXCloudVideoView> implements IT
     }
 
     @Override
-    public void onPushEvent(int i, Bundle bundle) {
+    public void onPushEvent(int event, Bundle bundle) {
         Map<String, Object> params = new HashMap<>();
         // The event code goes under "code" and the bundle under "detail".
-        params.put("code", i);
+        params.put("code", event);
         params.put("detail", bundle);
         fireEvent("onPushEvent", params);
         Log.e("onPushEvent", "onPushEvent: " +params.toString() );
