@@ -92,12 +92,11 @@ public final class LocationTracker
                 return;
             if (getLocationManager() == null)
                 return;
-            // This local list shadows the static one and holds the providers the system reports as
-            // enabled.
-            List<String> providers = locationManager.getProviders(true);
-            if (providers == null)
+            // The providers the system reports as enabled.
+            List<String> enabledProviders = locationManager.getProviders(true);
+            if (enabledProviders == null)
                 return;
-            if (!providers.contains(provider))
+            if (!enabledProviders.contains(provider))
                 return;
             if (fine) {
                 if (!hasFinePermission("requestLocationUpdates " + provider))

@@ -37,7 +37,7 @@ final class LocationUpdateListener
             {
                 LocationManager manager = LocationTracker.getLocationManager();
                 if (manager != null)
-                    LocationTracker.locationManager.removeUpdates(this);
+                    manager.removeUpdates(this);
             }
         }
         catch (Throwable throwable)
